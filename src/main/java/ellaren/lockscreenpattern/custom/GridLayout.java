@@ -1,0 +1,39 @@
+package ellaren.lockscreenpattern.custom;
+
+import android.annotation.TargetApi;
+import android.content.Context;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.AbsoluteLayout;
+
+/**
+ * AbsoluteLayout with no added behavior. Children are placed by their absolute x/y, and measuring
+ * is left to the parent class.
+ */
+public class GridLayout extends AbsoluteLayout {
+
+    public GridLayout(Context context) {
+        super(context);
+    }
+
+    public GridLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public GridLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
+    public GridLayout(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+    }
+
+    private void initLayout() {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}
