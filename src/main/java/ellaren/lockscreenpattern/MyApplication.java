@@ -4,11 +4,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Build;
 
-import com.b.a.a.a.b.c_2;
-import com.b.a.a.b.a.h;
-import com.b.a.b.a.g;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.LockScreenService;
@@ -42,11 +42,11 @@ public class MyApplication extends Application {
     }
 
     private void initImageLoader() {
-        e_2.a_2 config = new e_2.a_2(this);
-        config.b(3).a().a(new h())
-                .b(new c_2()).a(6).f(50 * 1048576)
-                .a(g.LIFO).a(ImageUtils.getDisplayOptions()).b();
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(this);
+        config.threadPriority(3).denyCacheImageMultipleSizesInMemory().memoryCache(new WeakMemoryCache())
+                .diskCacheFileNameGenerator(new Md5FileNameGenerator()).threadPoolSize(6).diskCacheSize(50 * 1048576)
+                .tasksProcessingOrder(QueueProcessingType.LIFO).defaultDisplayImageOptions(ImageUtils.getDisplayOptions()).writeDebugLogs();
         // The size passed above is 50 * 1048576 = 52,428,800 bytes, which is 50 MiB.
-        d_2.a().a(config.c());
+        ImageLoader.getInstance().init(config.build());
     }
 }

@@ -82,9 +82,9 @@ public class ClassicPatternView extends LockPatternView {
             // Selected cells then draw nothing extra.
             try {
                 styleIndex = ControllerSettings.getPatternIndex(getContext());
-                styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.ICON_RESOURCES[styleIndex]);
+                styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.shapeDrawables[styleIndex]);
             } catch (Exception e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         } else if (styleMode == STYLE_CUSTOM) {
             // The photo index must be valid for both NORMAL_ASSETS and SELECTED_ASSETS. It is not
@@ -143,7 +143,7 @@ public class ClassicPatternView extends LockPatternView {
             Bitmap bitmap = Bitmap.createBitmap(bounds.width(), bounds.height(), Bitmap.Config.ARGB_8888);
             bitmap.eraseColor(Color.TRANSPARENT);
             Drawable tileDrawable = new PatternPhotoView.OutlinedCircleDrawable(bitmap, 0xFFFFFFFF, iconSize / 5,
-                    new Path(styleSpec.path), styleSpec.width, styleSpec.height);
+                    new Path(styleSpec.path), styleSpec.viewportWidth, styleSpec.viewportHeight);
             tileDrawable.setBounds(bounds);
             tileDrawable.draw(canvas);
         }

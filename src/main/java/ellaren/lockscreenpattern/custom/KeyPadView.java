@@ -38,8 +38,8 @@ public class KeyPadView extends CircleImageView implements Runnable {
     }
 
     /**
-     * Redraws only when the value changes. Setting true while already true restarts the timer that
-     * hides the number after DELAY_MILLIS. Going from false to true schedules nothing.
+     * Redraws only when the value changes. Setting true starts, or restarts, the timer that hides
+     * the number after DELAY_MILLIS.
      */
     public void setShowNumber(boolean show) {
         boolean backupShowNumber = showNumber;
@@ -48,7 +48,7 @@ public class KeyPadView extends CircleImageView implements Runnable {
             Log.d(TAG, "invalidate keypadView");
             invalidate();
         }
-        if (backupShowNumber && showNumber) {
+        if (showNumber) {
             Log.d(TAG, "post delay this");
             // Removing first keeps at most one pending hide.
             removeCallbacks(this);

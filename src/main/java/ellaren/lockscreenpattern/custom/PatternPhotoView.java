@@ -102,13 +102,13 @@ public class PatternPhotoView extends LockPatternView {
             }
 
             try {
-                // The pattern index must be valid for ICON_RESOURCES. Out of range is not caught
+                // The pattern index must be valid for shapeDrawables. Out of range is not caught
                 // here.
-                styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.ICON_RESOURCES[styleMode]);
+                styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.shapeDrawables[styleMode]);
             } catch (XmlPullParserException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             } catch (IOException e) {
-                com.google.a.a.a.a.a.a_2.b(e);
+                e.printStackTrace();
             }
         }
     }
@@ -146,7 +146,7 @@ public class PatternPhotoView extends LockPatternView {
             tileDrawables[row] = new OutlinedCircleDrawable(this.tileBitmaps[row],
                     0xFFFFFFFF,
                     size /8,
-                    new Path(styleSpec.path), styleSpec.width, styleSpec.height);
+                    new Path(styleSpec.path), styleSpec.viewportWidth, styleSpec.viewportHeight);
             tileDrawables[row].setBounds(tileBounds[row]);
         }
         tileDrawables[row].draw(canvas);

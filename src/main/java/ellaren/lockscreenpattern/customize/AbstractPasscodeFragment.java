@@ -7,7 +7,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.TextView;
 
-import com.karumi.dexter.R;
+import com.ezlockscreen.droplets.lockscreen.pattern.R;
 
 import locker.android.lockpattern.widget.LockPatternView;
 import ellaren.lockscreenpattern.controller.ControllerSettings;

@@ -297,7 +297,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                     View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_shape, parent, false);
-                    ImageView icon = (ImageView) v.findViewById(com.karumi.dexter.R.id.icon);
+                    ImageView icon = (ImageView) v.findViewById(R.id.icon);
                     ViewGroup.LayoutParams iconLayoutParams = icon.getLayoutParams();
                     // The icon is 3/5 of the item's declared size, using integer division, so a 50
                     // px item gives a 30 px icon. This relies on item_shape giving a fixed width
@@ -310,7 +310,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                    ((ImageView) holder.itemView.findViewById(com.karumi.dexter.R.id.icon)).setImageResource(VectorPathParser.SHAPE_ICONS[position]);
+                    ((ImageView) holder.itemView.findViewById(R.id.icon)).setImageResource(VectorPathParser.shapeDrawables[position]);
                     // The position is what ChangePicFragment.onClick reads back as the shape
                     // index.
                     holder.itemView.setTag(position);
@@ -321,7 +321,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public int getItemCount() {
-                    return VectorPathParser.SHAPE_ICONS.length;
+                    return VectorPathParser.shapeDrawables.length;
                 }
             });
         }

@@ -25,6 +25,10 @@ import android.widget.Toast;
 
 import com.bsoft.core.BannerAdLoader;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import java.io.File;
 
@@ -148,9 +152,12 @@ public class ChangeWallpaperFragment extends BaseFragment {
      */
     private void showSavedAndNavigate() {
         Toast toast = Toast.makeText(getActivity(), R.string.text_11, Toast.LENGTH_SHORT);
-        toast.getView().setBackgroundColor(getResources().getColor(R.color.colorAccent));
-        toast.getView().setPadding(getResources().getDimensionPixelOffset(R.dimen.small), toast.getView().getPaddingTop(),
-                getResources().getDimensionPixelOffset(R.dimen.small), toast.getView().getPaddingBottom());
+        // A text toast has no view on Android 11 and later, so it is styled only where it has one.
+        if (toast.getView() != null) {
+            toast.getView().setBackgroundColor(getResources().getColor(R.color.colorAccent));
+            toast.getView().setPadding(getResources().getDimensionPixelOffset(R.dimen.small), toast.getView().getPaddingTop(),
+                    getResources().getDimensionPixelOffset(R.dimen.small), toast.getView().getPaddingBottom());
+        }
         toast.show();
         if (visible) {
             Fragment fragment = null;
@@ -183,10 +190,10 @@ public class ChangeWallpaperFragment extends BaseFragment {
             ImageUtils.cleanDirectory(new File(getActivity().getFilesDir().getAbsolutePath()+"/backup"));
             // The decode size is the screen size: size[0] is the width and size[1] the height.
             int[] size = ImageUtils.getScreenSize(getActivity());
-            com.b.a.b.d_2.a().a(data.getData().toString(), new com.b.a.b.a.e(size[0], size[1]), ImageUtils.getLoadOptions(), new com.b.a.b.f.d_2() {
+            ImageLoader.getInstance().loadImage(data.getData().toString(), new ImageSize(size[0], size[1]), ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
                 @Override
-                public void a(String imageUri, View view) {
-                    super.a(imageUri, view);
+                public void onLoadingStarted(String imageUri, View view) {
+                    super.onLoadingStarted(imageUri, view);
                     if (progressDialog == null) {
                         progressDialog = new LoadingDialog(getActivity(), getString(R.string.processing));
                     }
@@ -194,8 +201,8 @@ public class ChangeWallpaperFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, Bitmap loadedImage) {
-                    super.a(imageUri, view, loadedImage);
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    super.onLoadingComplete(imageUri, view, loadedImage);
                     // save
                     ImageUtils.saveBitmap(loadedImage, 90, file.getPath(), new Runnable() {
                         @Override
@@ -211,8 +218,8 @@ public class ChangeWallpaperFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-                    super.a(imageUri, view, failReason);
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    super.onLoadingFailed(imageUri, view, failReason);
                     ImageUtils.showMessage(getActivity(), R.string.error_image);
                 }
             });
@@ -265,7 +272,7 @@ public class ChangeWallpaperFragment extends BaseFragment {
                         // Position 0 maps to s1.jpg and position 11 to s12.jpg, so itemCount must
                         // not exceed the number of asset files.
                         final Uri uri = Uri.parse("assets://wallpaper/s" + (position + 1) + ".jpg");
-                        com.b.a.b.d_2.a().a(uri.toString(), image, ImageUtils.getDisplayOptions());
+                        ImageLoader.getInstance().displayImage(uri.toString(), image, ImageUtils.getDisplayOptions());
                         holder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

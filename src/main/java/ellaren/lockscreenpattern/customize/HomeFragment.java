@@ -32,7 +32,7 @@ import com.ezlockscreen.droplets.lockscreen.pattern.R;
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.LockScreenService;
 import ellaren.lockscreenpattern.sound.SoundManager;
-import ellaren.lockscreenpattern.utils.ImageUtils;
+import ellaren.lockscreenpattern.util.ImageUtils;
 
 /**
  * Home screen of the settings app: toggles for lock, slide, hidden pattern, vibration and sound,
@@ -248,21 +248,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (compat.isChecked()) {
                     // No passcode yet: let the user set one before the lock is enabled
                     if (ControllerSettings.getPasscode(getActivity()) == null) {
-                        PasscodeSetupFragment fragment = null;
+                        AbstractPasscodeFragment fragment = null;
                         switch (ControllerSettings.getLockStyle(getActivity())) {
                             case 0:
-                                fragment = new ClassicPasscodeSetupFragment();
+                                fragment = new ChangePasscodeV2Fragment();
                                 break;
                             case 1:
-                                fragment = new ModernPasscodeSetupFragment();
+                                fragment = new ChangePasscodeFragment();
                                 break;
                             case 2:
-                                fragment = new PatternPasscodeSetupFragment();
+                                fragment = new ChangePasscodeAltFragment();
                                 break;
                         }
-                        fragment.setOnPasscodeListener(new PasscodeSetupFragment.OnPasscodeListener() {
+                        fragment.setListener(new AbstractPasscodeFragment.PasscodeListener() {
                             @Override
-                            public void onPasscode(String pass) {
+                            public void onPasscodeChanged(String pass) {
                                 if (pass != null) {
                                     System.out.println("new PasscodePreference != null");
                                     ControllerSettings.enableLock(getActivity());
@@ -335,11 +335,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.chpicture_btn:
                 BaseFragment fragment = null;
-                // Style 1 edits icons. Every other style, 0 included, edits the pattern picture.
-                if (ControllerSettings.getLockStyle(getActivity()) == 1) {
+                // Style 2 edits icons. Every other style, 0 included, edits the pattern picture.
+                if (ControllerSettings.getLockStyle(getActivity()) == 2) {
                     fragment = new ChangeIconFragment();
                 } else {
-                    fragment = new PatternPictureFragment();
+                    fragment = new ChangePicFragment();
                 }
                 getActivity().getSupportFragmentManager().beginTransaction()
                         .setCustomAnimations(R.anim.anim_slide_in_left, R.anim.anim_slide_out_left, R.anim.anim_slide_in_right, R.anim.anim_slide_out_right)
@@ -349,17 +349,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         .commitAllowingStateLoss();
                 break;
             case R.id.change_btn:
-                PasscodeSetupFragment fragmentChange = null;
+                AbstractPasscodeFragment fragmentChange = null;
                 // The setup screen matches the stored lock style: 0 classic, 1 modern, 2 pattern.
                 switch (ControllerSettings.getLockStyle(getActivity())) {
                     case 0:
-                        fragmentChange = new ClassicPasscodeSetupFragment();
+                        fragmentChange = new ChangePasscodeV2Fragment();
                         break;
                     case 1:
-                        fragmentChange = new ModernPasscodeSetupFragment();
+                        fragmentChange = new ChangePasscodeFragment();
                         break;
                     case 2:
-                        fragmentChange = new PatternPasscodeSetupFragment();
+                        fragmentChange = new ChangePasscodeAltFragment();
                         break;
                 }
                 getActivity().getSupportFragmentManager().beginTransaction()

@@ -21,7 +21,7 @@ import com.bsoft.core.BannerAdHelper;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
-import ellaren.lockscreenpattern.utils.ImageUtils;
+import ellaren.lockscreenpattern.util.ImageUtils;
 
 /**
  * Grid for choosing the lock style. A grid position is the stored style number: 0 classic, 1
@@ -175,15 +175,15 @@ public class StyleSelectFragment extends BaseFragment implements View.OnClickLis
         if (!isSelect) {
             switch (position) {
                 case 0:
-                    ImageUtils.showToast(getActivity(), R.string.text_15);
+                    ImageUtils.showMessage(getActivity(), R.string.text_15);
                     ControllerSettings.setPasscodeType(getActivity(), 0);
                     break;
 
                 case 1:
-                    ImageUtils.showToast(getActivity(), R.string.text_17);
+                    ImageUtils.showMessage(getActivity(), R.string.text_17);
                     break;
                 case 2:
-                    ImageUtils.showToast(getActivity(), R.string.text_16);
+                    ImageUtils.showMessage(getActivity(), R.string.text_16);
                     ControllerSettings.setPasscodeType(getActivity(), 2);
                     break;
             }

@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 
-import com.b.a.b.a.e;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -57,11 +57,11 @@ public class PhotoPatternController extends PatternController {
         String savedPhotoPath = ControllerSettings.getSavedPhotoPath(context);
 
         int screenSize[] = ImageUtils.getScreenSize(context);
-        backgroundBitmap = d_2.a().a(savedPhotoPath, ImageUtils.displayOptions());
+        backgroundBitmap = ImageLoader.getInstance().loadImageSync(savedPhotoPath, ImageUtils.getDisplayOptions());
         // Unlike the other controllers, the default photo goes through the same loader and is kept
         // in backgroundBitmap, so the view always gets that field.
         if (backgroundBitmap == null) {
-            backgroundBitmap = d_2.a().a(ControllerSettings.DEFAULT_PHOTO, ImageUtils.displayOptions());
+            backgroundBitmap = ImageLoader.getInstance().loadImageSync(ControllerSettings.DEFAULT_PHOTO, ImageUtils.getDisplayOptions());
         }
         backgroundView.setImageBitmap(backgroundBitmap);
     }
@@ -90,7 +90,7 @@ public class PhotoPatternController extends PatternController {
 
     private void loadTile(int index) {
         // Tiles are requested at a 180x180 target size.
-        Bitmap bitmap = d_2.a().a(photoPath(index), new e(180, 180), ImageUtils.displayOptions());
+        Bitmap bitmap = ImageLoader.getInstance().loadImageSync(photoPath(index), new ImageSize(180, 180), ImageUtils.getDisplayOptions());
         photoView.setTileBitmap(bitmap, index);
     }
 

@@ -5,7 +5,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -54,7 +55,7 @@ public class SampledPhotoController extends PatternController {
 
         // The screen size is only used by the fallback below.
         int screenSize[] = ImageUtils.getScreenSize(context);
-        backgroundBitmap = d_2.a().a(savedPhotoPath, ImageUtils.displayOptions());
+        backgroundBitmap = ImageLoader.getInstance().loadImageSync(savedPhotoPath, ImageUtils.getDisplayOptions());
         if (backgroundBitmap == null) {
             // Target is 60% of the screen in each direction, e.g. 720x1280 gives 432x768.
             backgroundView.setImageBitmap(SampledPhotoController.decodeSampled(ControllerSettings.DEFAULT_PHOTO, (int) (screenSize[0] * .6f), (int) (screenSize[1] * 0.6f)));
@@ -63,12 +64,12 @@ public class SampledPhotoController extends PatternController {
         }
     }
 
-    public static com.b.a.b.c_2 defaultDisplayOptions() {
-        return new com.b.a.b.c_2.a_2()
-                .d(false)
-                .b(false)
-                .e(true)
-                .d();
+    public static DisplayImageOptions defaultDisplayOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override

@@ -3,7 +3,8 @@ package ellaren.lockscreenpattern.controller.thumb;
 import android.content.Context;
 import android.view.View;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -31,7 +32,7 @@ public class ThumbController extends PatternController {
 
         // The screen size is only used by the fallback below.
         int screenSize[] = ImageUtils.getScreenSize(context);
-        backgroundBitmap = d_2.a().a(savedPhotoPath, ImageUtils.displayOptions());
+        backgroundBitmap = ImageLoader.getInstance().loadImageSync(savedPhotoPath, ImageUtils.getDisplayOptions());
         if (backgroundBitmap == null) {
             // The fallback targets 60% of the screen in each direction, e.g. 1080x1920 gives
             // 648x1152. backgroundBitmap stays null in this branch.
@@ -41,12 +42,12 @@ public class ThumbController extends PatternController {
         }
     }
 
-    public static com.b.a.b.c_2 defaultDisplayOptions() {
-        return new com.b.a.b.c_2.a_2()
-                .d(false)
-                .b(false)
-                .e(true)
-                .d();
+    public static DisplayImageOptions defaultDisplayOptions() {
+        return new DisplayImageOptions.Builder()
+                .cacheInMemory(false)
+                .cacheOnDisk(false)
+                .considerExifParams(true)
+                .build();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.Path;
 import android.support.annotation.DrawableRes;
-import android.support.graphics.drawable.VectorDrawableShader;
+import android.support.v4.graphics.PathParser;
 
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
 
@@ -68,7 +68,7 @@ public class VectorPathParser {
             type = xml.next();
         }
         // The Path is built once, after the scan, from whichever pathData was read last.
-        paths.path = VectorDrawableShader.parsePath(paths.pathData);
+        paths.path = PathParser.createPathFromPathData(paths.pathData);
         return paths;
     }
 
