@@ -140,9 +140,7 @@ public class LockPatternView extends View {
         used[row * 3 + column] = true;
         pattern.add(new Cell(row, column));
         if (tactile) {
-            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY,
-                    HapticFeedbackConstants.FLAG_IGNORE_VIEW_SETTING
-                            | HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING);
+            performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
         }
     }
 
