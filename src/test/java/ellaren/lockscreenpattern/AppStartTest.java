@@ -1,6 +1,7 @@
 package ellaren.lockscreenpattern;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.LockScreenService;
 import ellaren.lockscreenpattern.customize.HomeFragment;
+import ellaren.lockscreenpattern.sound.SoundManager;
 
 /**
  * Starts the app as Android does: MyApplication, then the launcher activity.
@@ -43,11 +45,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void applicationStartsLockServiceWhenLockIsOn() {
+    public void applicationStartsLockServiceWhenLockIsOnAndSoundFollowsItsSetting() {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        assertFalse(SoundManager.soundEnabled);
         ControllerSettings.enableLock(app);
+        ControllerSettings.setSoundEnabled(true, app);
         app.onCreate();
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(LockScreenService.class.getName(), started.getComponent().getClassName());
+        assertTrue(SoundManager.soundEnabled);
     }
 }
