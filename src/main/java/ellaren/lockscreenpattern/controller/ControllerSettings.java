@@ -42,16 +42,8 @@ public class ControllerSettings {
         return context.getSharedPreferences("settings", Context.MODE_PRIVATE);
     }
 
-    private static void put(Context context, String key, Object value) {
-        SharedPreferences.Editor editor = prefs(context).edit();
-        if (value instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) value);
-        } else if (value instanceof Integer) {
-            editor.putInt(key, (Integer) value);
-        } else {
-            editor.putString(key, (String) value);
-        }
-        editor.apply();
+    private static SharedPreferences.Editor edit(Context context) {
+        return prefs(context).edit();
     }
 
     public static boolean isLockEnabled(Context context) {
@@ -59,11 +51,11 @@ public class ControllerSettings {
     }
 
     public static void enableLock(Context context) {
-        put(context, KEY_LOCK, true);
+        edit(context).putBoolean(KEY_LOCK, true).apply();
     }
 
     public static void disableLock(Context context) {
-        put(context, KEY_LOCK, false);
+        edit(context).putBoolean(KEY_LOCK, false).apply();
     }
 
     /**
@@ -74,7 +66,7 @@ public class ControllerSettings {
     }
 
     public static void setPasscode(String passcode, Context context) {
-        put(context, KEY_PASSCODE, passcode);
+        edit(context).putString(KEY_PASSCODE, passcode).apply();
     }
 
     /**
@@ -85,11 +77,11 @@ public class ControllerSettings {
     }
 
     public static void setLockStyle(int style, Context context) {
-        put(context, KEY_LOCK_STYLE, style);
+        edit(context).putInt(KEY_LOCK_STYLE, style).apply();
     }
 
     public static void setPasscodeType(Context context, int type) {
-        put(context, KEY_PASSCODE_TYPE, type);
+        edit(context).putInt(KEY_PASSCODE_TYPE, type).apply();
     }
 
     /**
@@ -100,7 +92,7 @@ public class ControllerSettings {
     }
 
     public static void setIconStyle(int index, Context context) {
-        put(context, KEY_ICON_STYLE, index);
+        edit(context).putInt(KEY_ICON_STYLE, index).apply();
     }
 
     /**
@@ -111,7 +103,7 @@ public class ControllerSettings {
     }
 
     public static void setShape(int index, Context context) {
-        put(context, KEY_SHAPE, index);
+        edit(context).putInt(KEY_SHAPE, index).apply();
     }
 
     /**
@@ -122,7 +114,7 @@ public class ControllerSettings {
     }
 
     public static void setWallpaper(String uri, Context context) {
-        put(context, KEY_WALLPAPER, uri);
+        edit(context).putString(KEY_WALLPAPER, uri).apply();
     }
 
     public static String getSavedPhotoPath(Context context) {
@@ -134,7 +126,7 @@ public class ControllerSettings {
     }
 
     public static void setHiddenPattern(Context context, boolean hidden) {
-        put(context, KEY_HIDDEN_PATTERN, hidden);
+        edit(context).putBoolean(KEY_HIDDEN_PATTERN, hidden).apply();
     }
 
     public static boolean isStealthMode(Context context) {
@@ -146,7 +138,7 @@ public class ControllerSettings {
     }
 
     public static void setVibrate(Context context, boolean vibrate) {
-        put(context, KEY_VIBRATE, vibrate);
+        edit(context).putBoolean(KEY_VIBRATE, vibrate).apply();
     }
 
     public static boolean isTactileFeedback(Context context) {
@@ -158,7 +150,7 @@ public class ControllerSettings {
     }
 
     public static void setSlideEnabled(boolean enabled, Context context) {
-        put(context, KEY_SLIDE, enabled);
+        edit(context).putBoolean(KEY_SLIDE, enabled).apply();
     }
 
     public static boolean isSoundEnabled(Context context) {
@@ -166,14 +158,14 @@ public class ControllerSettings {
     }
 
     public static void setSoundEnabled(boolean enabled, Context context) {
-        put(context, KEY_SOUND, enabled);
+        edit(context).putBoolean(KEY_SOUND, enabled).apply();
     }
 
     public static void setAppLaunched(Context context, boolean launched) {
-        put(context, "app_launched", launched);
+        edit(context).putBoolean("app_launched", launched).apply();
     }
 
     public static void setLaunchState(Context context, boolean state) {
-        put(context, "launch_state", state);
+        edit(context).putBoolean("launch_state", state).apply();
     }
 }

@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -50,8 +51,7 @@ import ellaren.lockscreenpattern.custom.PatternPhotoView;
 public class PicturesAndIconsTest {
 
     private static MainActivity startWithStyle(int style) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).create().get();
-        ControllerSettings.setLockStyle(style, activity);
+        ControllerSettings.setLockStyle(style, RuntimeEnvironment.getApplication());
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
