@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
+import java.io.InputStream;
+
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
@@ -169,7 +171,9 @@ public class ClassicPatternView extends LockPatternView {
         Bitmap bitmap = null;
         try {
             AssetManager assets = context.getAssets();
-            bitmap = BitmapFactory.decodeStream(assets.open(name));
+            InputStream in = assets.open(name);
+            bitmap = BitmapFactory.decodeStream(in);
+            in.close();
         } catch (Exception e) {
 
         }

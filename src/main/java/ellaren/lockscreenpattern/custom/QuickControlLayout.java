@@ -98,7 +98,8 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
             wifiButton.setColorFilter(getDisabledColor(context));
         }
 
-        if (bluetoothAdapter.isEnabled()) {
+        // A device without Bluetooth has no default adapter, and its button shows as off.
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             bluetoothButton.setColorFilter(getEnabledColor(context));
         } else {
             bluetoothButton.setColorFilter(getDisabledColor(context));
@@ -234,6 +235,9 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
                 break;
             case R.id.btn_toggle_bluetooth:
                 // toggle bluetooth
+                if (bluetoothAdapter == null) {
+                    break;
+                }
                 if (bluetoothAdapter.isEnabled()) {
                     bluetoothAdapter.disable();
                     bluetoothButton.setColorFilter(getDisabledColor(context));
@@ -262,19 +266,21 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
                 // read back, so flashOn is this path's only record of it.
                 if (Build.VERSION.SDK_INT >= 23) {
                     try {
-                        flashOn = !flashOn;
                         cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
                         cameraId = null;
                         // Uses the first camera id in the list. The id is kept so
                         // onDetachedFromWindow can switch that torch off.
                         cameraId = cameraManager.getCameraIdList()[0];
-                        if (flashOn) {
+                        if (!flashOn) {
                             cameraManager.setTorchMode(cameraId, true);
                             flashlightButton.setColorFilter(getEnabledColor(getContext()));
                         } else {
                             cameraManager.setTorchMode(cameraId, false);
                             flashlightButton.setColorFilter(getDisabledColor(getContext()));
                         }
+                        // Flipped only once the torch call succeeds, so a failed call keeps the
+                        // recorded state.
+                        flashOn = !flashOn;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

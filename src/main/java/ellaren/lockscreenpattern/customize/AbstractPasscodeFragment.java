@@ -33,7 +33,8 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // The controller is created first, because the listener and the passcode below are set on
-        // it.
+        // it. One left from an earlier view of this fragment is released before.
+        if (controller != null) controller.release();
         controller = createController();
 
         setupToolbar();
@@ -131,9 +132,10 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
                     }
                 } else {
                     ImageUtils.showMessage(getActivity(), com.ezlockscreen.droplets.lockscreen.pattern.R.string.error_new_passcode_not_match);
-                    // On a mismatch the flow restarts at entering a new pattern, and the next
-                    // entry replaces the expected passcode.
+                    // On a mismatch the flow restarts at entering a new pattern, with no expected
+                    // passcode until the next entry replaces it.
                     setStep(STEP_ENTER_NEW);
+                    controller.setPasscode((String) null);
                 }
 
                 break;

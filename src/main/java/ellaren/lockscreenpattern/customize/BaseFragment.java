@@ -5,8 +5,8 @@ import android.content.Context;
 import android.support.v4.app.Fragment;
 
 /**
- * Keeps the Context from onAttach so getContext() returns it, and falls back to the framework
- * value before attach.
+ * Keeps the Context and the Activity from onAttach so getContext() returns it, and falls back to
+ * the framework value before attach.
  */
 public class BaseFragment extends Fragment {
     protected Context context = null;
@@ -16,6 +16,7 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         this.context = context;
+        this.activity = getActivity();
     }
 
     @Override

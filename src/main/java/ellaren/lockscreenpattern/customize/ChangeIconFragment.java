@@ -117,6 +117,10 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     private void setupViews() {
         getView().findViewById(R.id.datetime_layout).setVisibility(View.GONE);
         getView().findViewById(R.id.idicator).setVisibility(View.GONE);
+        // A controller left from an earlier view of this fragment is released first.
+        if (patternPreview != null) {
+            patternPreview.release();
+        }
         patternPreview = new SampledPhotoController(getView());
         iconView = (ImageView) findView(R.id.change_icon);
         iconView.setOnClickListener(new View.OnClickListener() {

@@ -163,6 +163,10 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
 
         // The controller is built on this fragment's view, so setupViews must run after the view
         // exists.
+        // A controller left from an earlier view of this fragment is released first.
+        if (controller != null) {
+            controller.release();
+        }
         controller = new PhotoPatternController(getView());
         controller.setPickListener(new PhotoPatternController.OnCellPickListener() {
             @Override
@@ -246,7 +250,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
             Bitmap bitmap = new BitmapLoader(getActivity()).loadBitmap(realUri, Math.min(iconSize, 200));
             if (bitmap == null) {
                 ImageUtils.showMessage(getActivity(), R.string.error_image);
-
+                selectedSlot = -1;
             } else {
                 // The image is saved at quality 90, and the cell is refreshed and the slot freed
                 // only once the save callback runs.

@@ -185,9 +185,6 @@ public class ChangeWallpaperFragment extends BaseFragment {
             // The timestamp gives every pick a new file name.
             final File file = new File(getActivity().getFilesDir().getAbsolutePath()+"/backup", "wallpaper"+System.currentTimeMillis()+".jpg");
             file.getParentFile().mkdirs();
-            // Runs before the new bitmap is written, so the file saved below is not touched by
-            // this call.
-            ImageUtils.cleanDirectory(new File(getActivity().getFilesDir().getAbsolutePath()+"/backup"));
             // The decode size is the screen size: size[0] is the width and size[1] the height.
             int[] size = ImageUtils.getScreenSize(getActivity());
             ImageLoader.getInstance().loadImage(data.getData().toString(), new ImageSize(size[0], size[1]), ImageUtils.getDisplayOptions(), new SimpleImageLoadingListener() {
@@ -203,6 +200,9 @@ public class ChangeWallpaperFragment extends BaseFragment {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     super.onLoadingComplete(imageUri, view, loadedImage);
+                    // Runs once the new picture is loaded and before it is written, so a failed
+                    // load keeps the current wallpaper and the file saved below is not touched.
+                    ImageUtils.cleanDirectory(new File(getActivity().getFilesDir().getAbsolutePath()+"/backup"));
                     // save
                     ImageUtils.saveBitmap(loadedImage, 90, file.getPath(), new Runnable() {
                         @Override
@@ -221,6 +221,9 @@ public class ChangeWallpaperFragment extends BaseFragment {
                 public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     super.onLoadingFailed(imageUri, view, failReason);
                     ImageUtils.showMessage(getActivity(), R.string.error_image);
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                 }
             });
         }

@@ -28,8 +28,11 @@ public class ClassicPasscodeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getView().findViewById(R.id.datetime_layout).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.idicator).setVisibility(View.VISIBLE);
-        // The controller is created on the inflated view and released in onDestroy. The two calls
-        // must stay paired.
+        // The controller is created on the inflated view and released in onDestroy, or here when
+        // the view is created again. The two calls must stay paired.
+        if (classicPasscode != null) {
+            classicPasscode.release();
+        }
         classicPasscode = new ThumbController(getView());
         classicPasscode.setPreviewMode(true);
     }

@@ -28,8 +28,11 @@ public class PasscodeFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // Created on the inflated view and put in preview mode. onDestroy releases it, so the two
-        // must stay paired.
+        // Created on the inflated view and put in preview mode. onDestroy releases it, or this
+        // method when the view is created again, so the two must stay paired.
+        if (passcodeController != null) {
+            passcodeController.release();
+        }
         passcodeController = new PhotoPatternController(getView());
         passcodeController.setPreviewMode(true);
     }

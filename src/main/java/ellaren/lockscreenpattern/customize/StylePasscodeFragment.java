@@ -29,8 +29,11 @@ public class StylePasscodeFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         getView().findViewById(R.id.datetime_layout).setVisibility(View.VISIBLE);
         getView().findViewById(R.id.idicator).setVisibility(View.VISIBLE);
-        // Created on the inflated view and put in preview mode. onDestroy releases it, so the two
-        // must stay paired.
+        // Created on the inflated view and put in preview mode. onDestroy releases it, or this
+        // method when the view is created again, so the two must stay paired.
+        if (styleController != null) {
+            styleController.release();
+        }
         styleController = new SampledPhotoController(getView());
         styleController.setPreviewMode(true);
     }

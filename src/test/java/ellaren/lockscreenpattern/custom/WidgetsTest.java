@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
 
 import java.time.Duration;
@@ -96,6 +97,12 @@ public class WidgetsTest {
         assertEquals(120, Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS, 0));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL,
                 Settings.System.getInt(settings, Settings.System.SCREEN_BRIGHTNESS_MODE, -1));
+
+        // Without Bluetooth hardware the panel still builds, and its Bluetooth button stays off.
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        View bare = LayoutInflater.from(activity).inflate(R.layout.core_passcode_layout_classic, null).findViewById(R.id.quick_control);
+        bare.findViewById(R.id.btn_toggle_bluetooth).performClick();
+        assertEquals(off, tint(bare, R.id.btn_toggle_bluetooth));
     }
 
     private static boolean showsAnything(View view) {

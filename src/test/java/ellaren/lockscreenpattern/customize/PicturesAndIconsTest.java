@@ -9,6 +9,7 @@ import static ellaren.lockscreenpattern.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,13 +96,12 @@ public class PicturesAndIconsTest {
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop).setup().get();
         shadow.receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
 
+        // The cell changes once the picture is saved.
+        assertTrue(waitFor(() -> before != render(cells).getPixel(cells.getWidth() / 2, cells.getHeight() / 2)));
         final File saved = new File(activity.getFilesDir(), "p4.jpg");
-        assertTrue(waitFor(() -> saved.isFile()));
         Bitmap savedBitmap = BitmapFactory.decodeFile(saved.getPath());
         assertEquals(savedBitmap.getWidth(), savedBitmap.getHeight());
         assertTrue(savedBitmap.getWidth() <= 200);
-        idle();
-        assertNotEquals(before, render(cells).getPixel(cells.getWidth() / 2, cells.getHeight() / 2));
 
         // A crop screen that fails shows the error and frees the cell for another pick.
         draw(cells, 0);
@@ -113,6 +113,13 @@ public class PicturesAndIconsTest {
         shadow.receiveResult(crop, 96, shadowOf(cropScreen).getResultIntent());
         assertEquals(activity.getString(R.string.error_image), ShadowToast.getTextOfLatestToast());
         draw(cells, 1);
+        pick = shadow.getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_CHOOSER, pick.getAction());
+        // So does a crop whose picture can't be read.
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        crop = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(crop, Activity.RESULT_OK, crop);
+        draw(cells, 2);
         assertEquals(Intent.ACTION_CHOOSER, shadow.getNextStartedActivityForResult().intent.getAction());
 
         // Reset deletes the pictures once confirmed.
@@ -139,7 +146,10 @@ public class PicturesAndIconsTest {
     public void iconChoiceIsStoredAndThePatternRedrawsWithIt() throws Exception {
         MainActivity activity = startWithStyle(2);
         activity.findViewById(R.id.chpicture_btn).performClick();
-        ClassicPatternView cells = (ClassicPatternView) shown(activity).getView().findViewById(R.id.pattern_view);
+        ChangeIconFragment screen = (ChangeIconFragment) shown(activity);
+        // The banner is given the screen's activity.
+        assertSame(activity, screen.activity);
+        ClassicPatternView cells = (ClassicPatternView) screen.getView().findViewById(R.id.pattern_view);
         layOut(cells, 300, 300);
         pickInSheet(activity, 5);
         assertEquals(5, ControllerSettings.getPhotoIndex(activity));

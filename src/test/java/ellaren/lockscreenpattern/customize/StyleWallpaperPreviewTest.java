@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -154,6 +155,17 @@ public class StyleWallpaperPreviewTest {
             layOut(pattern, 300, 300);
             // Something is drawn at the middle cell.
             assertTrue(preview.toString(), render(pattern).getPixel(pattern.getWidth() / 2, pattern.getHeight() / 2) != 0);
+
+            // A screen put over the preview and taken back leaves one controller, so one clock.
+            activity.getSupportFragmentManager().beginTransaction().replace(R.id.root, new Fragment()).addToBackStack(null).commit();
+            idle();
+            activity.getSupportFragmentManager().popBackStack();
+            idle();
+            int clocks = 0;
+            for (ShadowApplication.Wrapper receiver : shadowOf(activity.getApplication()).getRegisteredReceivers()) {
+                clocks += receiver.getIntentFilter().hasAction(Intent.ACTION_TIME_TICK) ? 1 : 0;
+            }
+            assertEquals(preview.toString(), 1, clocks);
         }
     }
 }

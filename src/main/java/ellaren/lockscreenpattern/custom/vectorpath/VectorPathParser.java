@@ -69,6 +69,7 @@ public class VectorPathParser {
         }
         // The Path is built once, after the scan, from whichever pathData was read last.
         paths.path = PathParser.createPathFromPathData(paths.pathData);
+        xml.close();
         return paths;
     }
 
