@@ -4,13 +4,13 @@ package com.bsoft.core;
 import android.content.Context;
 import android.widget.FrameLayout;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdSize;
 
 public class BannerAdLoader {
     public BannerAdLoader(Context context, FrameLayout container) {
     }
 
-    public BannerAdLoader setAdSize(d_2 size) {
+    public BannerAdLoader setAdSize(AdSize size) {
         return this;
     }
 
@@ -18,7 +18,7 @@ public class BannerAdLoader {
         return this;
     }
 
-    public BannerAdLoader adSize(d_2 size) {
+    public BannerAdLoader adSize(AdSize size) {
         return this;
     }
 

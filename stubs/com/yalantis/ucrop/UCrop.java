@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.support.v4.app.Fragment;
 
 public class UCrop {
+    public static final int REQUEST_CROP = 69;
+    public static final int RESULT_ERROR = 96;
     static final String SOURCE = "ucrop.source", OUTPUT = "ucrop.output", FORMAT = "ucrop.format",
             RATIO_X = "ucrop.ratioX", RATIO_Y = "ucrop.ratioY", ERROR = "ucrop.error";
 
@@ -32,7 +34,7 @@ public class UCrop {
         Intent intent = new Intent(context, UCropActivity.class).putExtra(SOURCE, source)
                 .putExtra(OUTPUT, destination).putExtra(FORMAT, options.format.name())
                 .putExtra(RATIO_X, options.x).putExtra(RATIO_Y, options.y);
-        fragment.startActivityForResult(intent, 69);
+        fragment.startActivityForResult(intent, REQUEST_CROP);
     }
 
     public static Uri getOutput(Intent intent) {

@@ -64,7 +64,7 @@ public class UCropActivity extends Activity {
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.OUTPUT, dst));
         } catch (Exception | OutOfMemoryError e) {
-            setResult(96, new Intent().putExtra(UCrop.ERROR, e));
+            setResult(UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.ERROR, e));
         }
         finish();
     }

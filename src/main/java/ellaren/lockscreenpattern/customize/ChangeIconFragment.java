@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.bsoft.core.BannerAdLoader;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.google.android.gms.ads.AdSize;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.photo.SampledPhotoController;
@@ -76,7 +77,7 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     private void setupAd() {
         FrameLayout adView = (FrameLayout) getView().findViewById(R.id.ad_view);
         new BannerAdLoader(this.activity, adView)
-                .adSize(com.google.android.gms.ads.d_2.c)
+                .adSize(AdSize.BANNER)
                 .adUnitId(getString(R.string.banner_ad_unit_id))
                 .load();
     }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.google.android.gms.ads.AdSize;
 
 import locker.android.lockpattern.widget.LockPatternView;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -43,6 +44,6 @@ public class ChangePasscodeAltFragment extends AbstractPasscodeFragment {
     private void setupAd() {
         FrameLayout adViewLayout = (FrameLayout) getView().findViewById(R.id.ad_view);
         new com.bsoft.core.BannerAdLoader(context, adViewLayout)
-                .setAdSize(com.google.android.gms.ads.d_2.c).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
+                .setAdSize(AdSize.BANNER).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 }

@@ -27,6 +27,7 @@ import android.widget.ImageView;
 
 import com.bsoft.core.BannerAdLoader;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.google.android.gms.ads.AdSize;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
@@ -76,7 +77,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
     private void setupAd() {
         FrameLayout adLayout = (FrameLayout) findView(R.id.ad_view);
         BannerAdLoader adLoader = new BannerAdLoader(context, adLayout);
-        adLoader.setAdSize(com.google.android.gms.ads.d_2.c).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
+        adLoader.setAdSize(AdSize.BANNER).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 
     private View findView(@IdRes int id) {
@@ -218,7 +219,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
                 }
                 break;
             // result of the crop screen
-            case 69:
+            case UCrop.REQUEST_CROP:
                 if (resultCode == Activity.RESULT_OK) {
                     Log.d(TAG, "done cropping");
                     handleCropResult(data);
@@ -227,7 +228,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
                     // Every result that is not OK frees the slot, so another cell can be picked.
                     selectedSlot = -1;
                     // cropping failed
-                    if (resultCode == 96) {
+                    if (resultCode == UCrop.RESULT_ERROR) {
                         ImageUtils.showMessage(getActivity(), R.string.error_image);
                     }
                 }

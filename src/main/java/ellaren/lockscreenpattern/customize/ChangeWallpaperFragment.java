@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.bsoft.core.BannerAdLoader;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.google.android.gms.ads.AdSize;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
@@ -83,7 +84,7 @@ public class ChangeWallpaperFragment extends BaseFragment {
     private void setupAd() {
         FrameLayout adView = (FrameLayout) getView().findViewById(R.id.ad_view);
         new BannerAdLoader(this.activity, adView)
-                .adSize(com.google.android.gms.ads.d_2.c)
+                .adSize(AdSize.BANNER)
                 .adUnitId(getString(R.string.banner_ad_unit_id))
                 .load();
     }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.bsoft.core.BannerAdHelper;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
+import com.google.android.gms.ads.AdSize;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.util.ImageUtils;
@@ -45,7 +46,7 @@ public class StyleSelectFragment extends BaseFragment implements View.OnClickLis
 
     private void loadBannerAd() {
         FrameLayout adRoot = (FrameLayout) getView().findViewById(R.id.ad_view);
-        new BannerAdHelper(context, adRoot).setAdSize(com.google.android.gms.ads.d_2.c).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
+        new BannerAdHelper(context, adRoot).setAdSize(AdSize.BANNER).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yalantis.ucrop.util.BitmapLoadUtils;
 
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -40,7 +41,7 @@ public class SampledPhotoController extends PatternController {
         BitmapFactory.decodeFile(pathName, options);
 
         // Calculate inSampleSize
-        options.inSampleSize = com.yalantis.ucrop.c.a_2.a(options, reqWidth, reqHeight);
+        options.inSampleSize = BitmapLoadUtils.calculateInSampleSize(options, reqWidth, reqHeight);
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;

@@ -1,10 +1,10 @@
 // Stand-in for the crop library's bitmap helper: picks a decode sample size.
-package com.yalantis.ucrop.c;
+package com.yalantis.ucrop.util;
 
 import android.graphics.BitmapFactory;
 
-public class a_2 {
-    public static int a(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+public class BitmapLoadUtils {
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
         int w = options.outWidth, h = options.outHeight, s = 1;
         if (w <= 0 || h <= 0 || reqWidth <= 0 || reqHeight <= 0) {
             return 1;
