@@ -100,7 +100,7 @@ public abstract class PatternController implements LockPatternView.OnPatternList
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
         if (patternListener != null && !previewMode) {
             if (passcode == null || passcode.equals(LockPatternUtils.patternToString(pattern))) {
                 patternListener.onPatternCompleted(patternView);
@@ -109,7 +109,7 @@ public abstract class PatternController implements LockPatternView.OnPatternList
             }
         }
         // The listeners read the view's pattern, so it is cleared only after them.
-        patternView.b();
+        patternView.clearPattern();
     }
 
     public void release() {

@@ -34,7 +34,7 @@ public class ClassicPatternView extends LockPatternView {
     private VectorPathParser.ParsedPath styleSpec = null;
     /**
      * One flag per cell. It is set when the selected bitmap is drawn, so the normal bitmap is
-     * skipped for that cell. b() clears it.
+     * skipped for that cell. clearPattern() clears it.
      */
     private boolean[] cellPressed = new boolean[9];
     private int cellSize;
@@ -113,25 +113,25 @@ public class ClassicPatternView extends LockPatternView {
     }
 
     @Override
-    protected void a(Canvas canvas, float cenX, float cenY, float size, boolean mPatternInProgress, float mDiameterFactor, int row) {
+    protected void drawCell(Canvas canvas, float cenX, float cenY, float size, boolean patternInProgress, float diameterFactor, int index) {
 
         // Bitmap styles never use the base cell drawing. A pressed cell skips the normal icon, so
         // only the selected icon shows.
         if (styleMode == STYLE_CUSTOM || styleMode == STYLE_PHOTO) {
-            // row indexes cellPressed, so it must be 0..8.
-            if (normalBitmap != null && !cellPressed[row]) {
+            // index indexes cellPressed, so it must be 0..8.
+            if (normalBitmap != null && !cellPressed[index]) {
                 canvas.drawBitmap(normalBitmap, cenX - normalBitmap.getWidth() / 2, cenY - normalBitmap.getHeight() / 2, null);
             }
         } else {
-            super.a(canvas, cenX, cenY, size, mPatternInProgress, mDiameterFactor, row);
+            super.drawCell(canvas, cenX, cenY, size, patternInProgress, diameterFactor, index);
         }
     }
 
     @Override
-    protected void a(Canvas canvas, float cenX, float cenY, int row) {
+    protected void drawSelectedCell(Canvas canvas, float cenX, float cenY, int index) {
         if (styleMode == STYLE_CUSTOM) {
             if (selectedBitmap != null) {
-                cellPressed[row] = true;
+                cellPressed[index] = true;
                 canvas.drawBitmap(selectedBitmap, cenX - selectedBitmap.getWidth() / 2, cenY - selectedBitmap.getHeight() / 2, null);
             }
         } else if (styleSpec != null) {
@@ -181,11 +181,11 @@ public class ClassicPatternView extends LockPatternView {
     }
 
     @Override
-    public void b() {
+    public void clearPattern() {
         // Clear pressed flags before the base reset so the next pattern shows normal icons again.
         for (int i = 0; i < cellPressed.length; i++) {
             cellPressed[i] = false;
         }
-        super.b();
+        super.clearPattern();
     }
 }

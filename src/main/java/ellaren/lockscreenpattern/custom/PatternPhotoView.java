@@ -125,35 +125,35 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     @Override
-    protected void a(
+    protected void drawCell(
             Canvas canvas,
             float cenX, float cenY,
-            float size, boolean mPatternInProgress,
-            float mDiameterFactor, int row) {
+            float size, boolean patternInProgress,
+            float diameterFactor, int index) {
         // Bounds are computed only while rebuilding. A moved or resized cell keeps its old rect
         // until its drawable is cleared.
-        if (tileDrawables[row] == null) {
-            tileBounds[row] = new Rect((int) (cenX - SCALE * size), (int) (cenY - SCALE * size),
+        if (tileDrawables[index] == null) {
+            tileBounds[index] = new Rect((int) (cenX - SCALE * size), (int) (cenY - SCALE * size),
                     (int) (cenX + SCALE * size), (int) (cenY + SCALE * size));
 
-            if (this.tileBitmaps[row] == null) {
+            if (this.tileBitmaps[index] == null) {
                 // Gray placeholder sized to the tile. It is stored, so later rebuilds reuse it.
-                this.tileBitmaps[row] = Bitmap.createBitmap(tileBounds[row].width(), tileBounds[row].height(), Bitmap.Config.ARGB_8888);
-                this.tileBitmaps[row].eraseColor(Color.GRAY);
+                this.tileBitmaps[index] = Bitmap.createBitmap(tileBounds[index].width(), tileBounds[index].height(), Bitmap.Config.ARGB_8888);
+                this.tileBitmaps[index].eraseColor(Color.GRAY);
             }
 
             // Needs a parsed styleSpec. The outline width is size/8, e.g. 2.5 for a size of 20.
-            tileDrawables[row] = new OutlinedCircleDrawable(this.tileBitmaps[row],
+            tileDrawables[index] = new OutlinedCircleDrawable(this.tileBitmaps[index],
                     0xFFFFFFFF,
                     size /8,
                     new Path(styleSpec.path), styleSpec.viewportWidth, styleSpec.viewportHeight);
-            tileDrawables[row].setBounds(tileBounds[row]);
+            tileDrawables[index].setBounds(tileBounds[index]);
         }
-        tileDrawables[row].draw(canvas);
+        tileDrawables[index].draw(canvas);
         // In stealth mode only tiles are drawn. Otherwise the base cell is drawn over the tile
         // with diameter factor .6.
         if (!ControllerSettings.isStealthMode(getContext())) { // show cell
-            super.a(canvas, cenX, cenY, size, mPatternInProgress, .6f, row);
+            super.drawCell(canvas, cenX, cenY, size, patternInProgress, .6f, index);
         }
     }
 

@@ -110,13 +110,14 @@ public class PhotoPatternController extends PatternController {
     }
 
     @Override
-    public void b(List<LockPatternView.Cell> pattern) {
-        super.b(pattern);
+    public void onPatternDetected(List<LockPatternView.Cell> pattern) {
+        super.onPatternDetected(pattern);
         // Only a single-cell pattern counts as a pick. Longer patterns get just the base handling.
         if (pattern.size() == 1 && pickListener != null) {
             LockPatternView.Cell cell = pattern.get(0);
-            // Index is cell.a * 3 + cell.b, so a=2 and b=1 gives 7, which stays within 0..8.
-            pickListener.onCellPicked(cell.a * 3 + cell.b);
+            // Index is cell.row * 3 + cell.column, so row 2 and column 1 give 7, which stays within
+            // 0..8.
+            pickListener.onCellPicked(cell.row * 3 + cell.column);
         }
     }
 }

@@ -19,7 +19,7 @@ public final class LockPatternUtils {
         }
         StringBuilder code = new StringBuilder();
         for (LockPatternView.Cell cell : pattern) {
-            code.append(cell.a * 3 + cell.b);
+            code.append(cell.row * 3 + cell.column);
         }
         return code.toString();
     }

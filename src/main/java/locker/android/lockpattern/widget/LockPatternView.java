@@ -14,20 +14,20 @@ import java.util.List;
 
 /**
  * A square 3x3 grid on which a pattern is drawn by dragging over the cells. Subclasses change the
- * look of a cell through the two a(...) drawing hooks.
+ * look of a cell through the drawCell and drawSelectedCell hooks.
  */
 public class LockPatternView extends View {
 
     /**
-     * One cell of the grid: a is the row and b the column, both 0..2.
+     * One cell of the grid: its row and column, both 0..2.
      */
     public static class Cell {
-        public final int a;
-        public final int b;
+        public final int row;
+        public final int column;
 
         public Cell(int row, int column) {
-            a = row;
-            b = column;
+            this.row = row;
+            this.column = column;
         }
     }
 
@@ -35,7 +35,7 @@ public class LockPatternView extends View {
         /**
          * Called when the finger is lifted, with a copy of the cells drawn.
          */
-        void b(List<Cell> pattern);
+        void onPatternDetected(List<Cell> pattern);
     }
 
     private final List<Cell> pattern = new ArrayList<Cell>();
@@ -83,7 +83,7 @@ public class LockPatternView extends View {
     /**
      * Clears the pattern.
      */
-    public void b() {
+    public void clearPattern() {
         pattern.clear();
         for (int i = 0; i < used.length; i++) {
             used[i] = false;
@@ -151,7 +151,7 @@ public class LockPatternView extends View {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                b();
+                clearPattern();
                 inProgress = true;
                 // fall through: the first cell is the one under the finger
             case MotionEvent.ACTION_MOVE:
@@ -171,12 +171,12 @@ public class LockPatternView extends View {
                     invalidate();
                     // A copy, since the listener may clear this view's pattern.
                     if (!pattern.isEmpty() && listener != null) {
-                        listener.b(new ArrayList<Cell>(pattern));
+                        listener.onPatternDetected(new ArrayList<Cell>(pattern));
                     }
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                b();
+                clearPattern();
                 return true;
             default:
                 return false;
@@ -187,7 +187,7 @@ public class LockPatternView extends View {
     protected void onDraw(Canvas canvas) {
         dotSize = Math.min(cellW(), cellH()) / 8;
         for (int i = 0; i < 9; i++) {
-            a(canvas, cenX(i % 3), cenY(i / 3), dotSize, inProgress, 1f, i);
+            drawCell(canvas, cenX(i % 3), cenY(i / 3), dotSize, inProgress, 1f, i);
         }
         if (stealth || pattern.isEmpty()) {
             return;
@@ -196,9 +196,9 @@ public class LockPatternView extends View {
         for (int i = 0; i < pattern.size(); i++) {
             Cell cell = pattern.get(i);
             if (i == 0) {
-                path.moveTo(cenX(cell.b), cenY(cell.a));
+                path.moveTo(cenX(cell.column), cenY(cell.row));
             } else {
-                path.lineTo(cenX(cell.b), cenY(cell.a));
+                path.lineTo(cenX(cell.column), cenY(cell.row));
             }
         }
         if (inProgress) {
@@ -207,14 +207,14 @@ public class LockPatternView extends View {
         linePaint.setStrokeWidth(dotSize / 2);
         canvas.drawPath(path, linePaint);
         for (Cell cell : pattern) {
-            a(canvas, cenX(cell.b), cenY(cell.a), cell.a * 3 + cell.b);
+            drawSelectedCell(canvas, cenX(cell.column), cenY(cell.row), cell.row * 3 + cell.column);
         }
     }
 
     /**
      * Draws cell index (row * 3 + column) centred at (cenX, cenY); size is the dot size in px.
      */
-    protected void a(Canvas canvas, float cenX, float cenY, float size, boolean patternInProgress,
+    protected void drawCell(Canvas canvas, float cenX, float cenY, float size, boolean patternInProgress,
             float diameterFactor, int index) {
         dotPaint.setColor(0x80FFFFFF);
         canvas.drawCircle(cenX, cenY, size * diameterFactor, dotPaint);
@@ -223,7 +223,7 @@ public class LockPatternView extends View {
     /**
      * Draws over cell index when it is in the pattern.
      */
-    protected void a(Canvas canvas, float cenX, float cenY, int index) {
+    protected void drawSelectedCell(Canvas canvas, float cenX, float cenY, int index) {
         dotPaint.setColor(0xFFFFFFFF);
         canvas.drawCircle(cenX, cenY, dotSize, dotPaint);
     }
