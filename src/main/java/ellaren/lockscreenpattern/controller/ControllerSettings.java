@@ -87,7 +87,7 @@ public class ControllerSettings {
     /**
      * The passcode type, read as ClassicPatternView's STYLE_PHOTO to STYLE_CUSTOM.
      */
-    public static int getStyle(Context context) {
+    public static int getPasscodeType(Context context) {
         return prefs(context).getInt(KEY_PASSCODE_TYPE, 0);
     }
 
@@ -98,7 +98,7 @@ public class ControllerSettings {
     /**
      * The icon style, an index into NORMAL_ASSETS and SELECTED_ASSETS.
      */
-    public static int getPhotoIndex(Context context) {
+    public static int getIconStyle(Context context) {
         return prefs(context).getInt(KEY_ICON_STYLE, 0);
     }
 
@@ -109,7 +109,7 @@ public class ControllerSettings {
     /**
      * The cell shape, an index into VectorPathParser.shapeDrawables.
      */
-    public static int getPatternIndex(Context context) {
+    public static int getShape(Context context) {
         return prefs(context).getInt(KEY_SHAPE, 0);
     }
 

@@ -72,7 +72,7 @@ public class ClassicPatternView extends LockPatternView {
         setTactileFeedbackEnabled(ControllerSettings.isTactileFeedback(getContext()));
         setInStealthMode(ControllerSettings.isStealthMode(getContext()));
 
-        styleMode = ControllerSettings.getStyle(getContext());
+        styleMode = ControllerSettings.getPasscodeType(getContext());
         // loadStyle runs from the constructors, so cellSize is always 0 here. A size passed to
         // setCellSize only applies at the next reloadIcons.
         if (cellSize == 0) {
@@ -83,16 +83,16 @@ public class ClassicPatternView extends LockPatternView {
             // An out-of-range index or a parse failure is logged and leaves styleSpec null.
             // Selected cells then draw nothing extra.
             try {
-                styleIndex = ControllerSettings.getPatternIndex(getContext());
+                styleIndex = ControllerSettings.getShape(getContext());
                 styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.shapeDrawables[styleIndex]);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         } else if (styleMode == STYLE_CUSTOM) {
-            // The photo index must be valid for both NORMAL_ASSETS and SELECTED_ASSETS. It is not
+            // The icon style must be valid for both NORMAL_ASSETS and SELECTED_ASSETS. It is not
             // caught here.
-            normalBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.NORMAL_ASSETS[ControllerSettings.getPhotoIndex(getContext())]));
-            selectedBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.SELECTED_ASSETS[ControllerSettings.getPhotoIndex(getContext())]));
+            normalBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.NORMAL_ASSETS[ControllerSettings.getIconStyle(getContext())]));
+            selectedBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.SELECTED_ASSETS[ControllerSettings.getIconStyle(getContext())]));
         } else if (styleMode == STYLE_PHOTO) {
             normalBitmap = scaleIcon(loadAssetBitmap(getContext(), "test/nuoc.png"));
             selectedBitmap = scaleIcon(loadAssetBitmap(getContext(), "test/nuoc"));
@@ -100,8 +100,8 @@ public class ClassicPatternView extends LockPatternView {
     }
 
     public void reloadIcons() {
-        normalBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.NORMAL_ASSETS[ControllerSettings.getPhotoIndex(getContext())]));
-        selectedBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.SELECTED_ASSETS[ControllerSettings.getPhotoIndex(getContext())]));
+        normalBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.NORMAL_ASSETS[ControllerSettings.getIconStyle(getContext())]));
+        selectedBitmap = scaleIcon(loadAssetBitmap(getContext(), ControllerSettings.SELECTED_ASSETS[ControllerSettings.getIconStyle(getContext())]));
         invalidate();
     }
 

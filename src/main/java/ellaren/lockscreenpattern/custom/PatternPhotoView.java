@@ -89,20 +89,20 @@ public class PatternPhotoView extends LockPatternView {
     }
 
     /**
-     * The style comes from the saved pattern index. Cached drawables are dropped only when the
+     * The style comes from the saved shape index. Cached drawables are dropped only when the
      * index changes or force is true. A parse error is logged and keeps the previous styleSpec,
      * which is null on the first load.
      */
     public void reloadStyle(boolean force) {
         int savedStyleMode = styleMode;
-        styleMode = ControllerSettings.getPatternIndex(getContext());
+        styleMode = ControllerSettings.getShape(getContext());
         if (savedStyleMode != styleMode || force) {
             for (int i = 0; i < tileDrawables.length; i++) {
                 tileDrawables[i] = null;
             }
 
             try {
-                // The pattern index must be valid for shapeDrawables. Out of range is not caught
+                // The shape index must be valid for shapeDrawables. Out of range is not caught
                 // here.
                 styleSpec = VectorPathParser.parse(getResources(), VectorPathParser.shapeDrawables[styleMode]);
             } catch (XmlPullParserException e) {

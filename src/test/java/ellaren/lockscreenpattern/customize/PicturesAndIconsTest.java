@@ -138,7 +138,7 @@ public class PicturesAndIconsTest {
         // A point near the corner of the first cell lies outside the circle tile, inside the square one.
         int corner = render(cells).getPixel(22, 22);
         pickInSheet(activity, 1);
-        assertEquals(1, ControllerSettings.getPatternIndex(activity));
+        assertEquals(1, ControllerSettings.getShape(activity));
         assertNotEquals(corner, render(cells).getPixel(22, 22));
     }
 
@@ -152,7 +152,7 @@ public class PicturesAndIconsTest {
         ClassicPatternView cells = (ClassicPatternView) screen.getView().findViewById(R.id.pattern_view);
         layOut(cells, 300, 300);
         pickInSheet(activity, 5);
-        assertEquals(5, ControllerSettings.getPhotoIndex(activity));
+        assertEquals(5, ControllerSettings.getIconStyle(activity));
         Bitmap icon = BitmapFactory.decodeStream(activity.getAssets().open(ControllerSettings.NORMAL_ASSETS[5]));
         int shown = render(cells).getPixel(cells.getWidth() / 2, cells.getHeight() / 2);
         assertEquals(icon.getPixel(icon.getWidth() / 2, icon.getHeight() / 2), shown);

@@ -75,12 +75,12 @@ public class StyleWallpaperPreviewTest {
 
         grid.performItemClick(null, 2, 2);
         assertEquals(2, ControllerSettings.getLockStyle(activity));
-        assertEquals(2, ControllerSettings.getStyle(activity));
+        assertEquals(2, ControllerSettings.getPasscodeType(activity));
         assertEquals(activity.getString(R.string.text_16), ShadowToast.getTextOfLatestToast());
         assertTrue(checked(grid, 2));
 
         grid.performItemClick(null, 0, 0);
-        assertEquals(0, ControllerSettings.getStyle(activity));
+        assertEquals(0, ControllerSettings.getPasscodeType(activity));
         assertEquals(activity.getString(R.string.text_15), ShadowToast.getTextOfLatestToast());
         activity.onBackPressed();
         assertTrue(shown(activity) instanceof HomeFragment);
