@@ -145,10 +145,10 @@ public class ChangeIconFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // The tag is the adapter position set in onBindViewHolder, so this is an index into
         // styleIcons (0 to 17), not a drawable id.
-        int modeClass1 = (Integer) v.getTag();
-        Log.d("onlick", "fffffffffff" + modeClass1);
+        int iconStyle = (Integer) v.getTag();
+        Log.d("onlick", "fffffffffff" + iconStyle);
         // The style is stored before the refresh, so reloadIcons picks up the new choice.
-        ControllerSettings.setIconStyle(modeClass1, getActivity());
+        ControllerSettings.setIconStyle(iconStyle, getActivity());
 
         refreshPattern();
     }

@@ -1,6 +1,5 @@
 package ellaren.lockscreenpattern.customize;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
@@ -19,8 +18,6 @@ import ellaren.lockscreenpattern.controller.thumb.ThumbController;
  * A passcode change screen that uses ThumbController with the ver2 layout.
  */
 public class ChangePasscodeV2Fragment extends AbstractPasscodeFragment {
-	private ThumbController controller2;
-	Context context2;
 
 	@Nullable
 	@Override

@@ -209,7 +209,7 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
                     Log.d(TAG, "done gallery " + data);
                     // The crop output goes to a per-slot cache file, for example cached3.jpg for
                     // slot 3.
-                    java.io.File f = new java.io.File(getActivity().getCacheDir(), "cached" + selectedSlot + ".jpg");
+                    File f = new File(getActivity().getCacheDir(), "cached" + selectedSlot + ".jpg");
                     // Passing this fragment sends the crop result to its onActivityResult, not to
                     // the activity's.
                     cropImage(UCrop.of(data.getData(), Uri.fromFile(f))).start(getActivity(), this);
@@ -242,13 +242,13 @@ public class ChangePicFragment extends BaseFragment implements View.OnClickListe
         if (selectedSlot != -1) {
             final int slot = selectedSlot;
             int iconSize = getResources().getDimensionPixelSize(R.dimen.icon_size_xlarge);
-            Uri resultURi = UCrop.getOutput(data);
-            Log.d(TAG, "resultURi = " + resultURi.getPath());
+            Uri resultUri = UCrop.getOutput(data);
+            Log.d(TAG, "resultUri = " + resultUri.getPath());
 
-            String realUri = FileUtils.getPath(getActivity(), resultURi);
+            String path = FileUtils.getPath(getActivity(), resultUri);
             // The decode size is capped at 200 px: an icon_size_xlarge of 240 px gives 200, while
             // 144 px gives 144.
-            Bitmap bitmap = new BitmapLoader(getActivity()).loadBitmap(realUri, Math.min(iconSize, 200));
+            Bitmap bitmap = new BitmapLoader(getActivity()).loadBitmap(path, Math.min(iconSize, 200));
             if (bitmap == null) {
                 ImageUtils.showMessage(getActivity(), R.string.error_image);
                 selectedSlot = -1;

@@ -49,7 +49,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     ImageView vibrateIcon;
     TextView iconButton;
     private FullAdHelper fullAd = null;
-    private SoundManager patternHelper = null;
+    private SoundManager soundManager = null;
 
     @Nullable
     @Override
@@ -83,14 +83,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     /**
-     * patternHelper has to be set before any click arrives, since onClick plays a sound through it
+     * soundManager has to be set before any click arrives, since onClick plays a sound through it
      * first.
      */
     private void setupHome() {
         setHasOptionsMenu(true);
         setupToolbar();
         setupClickListeners();
-        patternHelper = SoundManager.getInstance(getActivity());
+        soundManager = SoundManager.getInstance(getActivity());
         loadFullAd();
         loadNativeAd();
         // Opens the system settings screen right away on first display if the app may not draw
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void loadFullAd() {
-        // Auto show is off, so the ad only appears when releaseFullAd is called after a navigation
+        // Auto show is off, so the ad only appears when showFullAd is called after a navigation
         // or toggle.
         fullAd = FullAdHelper.create(getContext()).setAutoShow(false).setAdUnitId(getString(R.string.full_ad_id));
         fullAd.load();
@@ -228,7 +228,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         findViewById(R.id.style_btn).setOnClickListener(this);
 
 
-        final SwitchCompat compat = (SwitchCompat) findViewById(R.id.enable_btn).findViewById(R.id.myswitch);
+        final SwitchCompat lockSwitch = (SwitchCompat) findViewById(R.id.enable_btn).findViewById(R.id.myswitch);
         final SwitchCompat slideSwitch = (SwitchCompat) findViewById(R.id.slide_btn).findViewById(R.id.mySwitch);
 
         // performClick toggles a CompoundButton before calling this listener, so isChecked is
@@ -239,13 +239,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 ControllerSettings.setSlideEnabled(slideSwitch.isChecked(), getActivity());
             }
         });
-        compat.setOnClickListener(new View.OnClickListener() {
+        lockSwitch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Turning the lock on with no stored passcode opens the setup screen for the
                 // current style. The lock is enabled and the service started only when that screen
                 // reports a non-null passcode.
-                if (compat.isChecked()) {
+                if (lockSwitch.isChecked()) {
                     // No passcode yet: let the user set one before the lock is enabled
                     if (ControllerSettings.getPasscode(getActivity()) == null) {
                         AbstractPasscodeFragment fragment = null;
@@ -304,7 +304,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     /**
      * Shows the full-screen ad preloaded in loadFullAd, if one was created.
      */
-    private void releaseFullAd() {
+    private void showFullAd() {
         if (fullAd != null) {
             fullAd.show();
         }
@@ -322,7 +322,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void onClick(View v) {
 
         // The click sound plays for every handled view before the action itself.
-        patternHelper.playClickSound();
+        soundManager.playClickSound();
         switch (v.getId()) {
             case R.id.chwall_btn:
                 getActivity().getSupportFragmentManager().beginTransaction()
@@ -331,7 +331,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                         .addToBackStack(ChangeWallpaperFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
-                releaseFullAd();
+                showFullAd();
                 break;
             case R.id.chpicture_btn:
                 BaseFragment fragment = null;
@@ -375,18 +375,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         .replace(R.id.root, new StyleSelectFragment(), null)
                         .addToBackStack(StyleSelectFragment.class.getSimpleName())
                         .commitAllowingStateLoss();
-                releaseFullAd();
+                showFullAd();
                 break;
 
             // Forwards the row tap to the switch, so the switch listener saves the state and
             // starts or stops the service.
             case R.id.enable_btn:
                 ((SwitchCompat) v.findViewById(R.id.myswitch)).performClick();
-                releaseFullAd();
+                showFullAd();
                 break;
             case R.id.slide_btn:
                 ((SwitchCompat) v.findViewById(R.id.mySwitch)).performClick();
-                releaseFullAd();
+                showFullAd();
                 break;
             case R.id.hidePattern_btn:
                 // Flips the setting; the icon is set for the new value, where hidden shows
@@ -408,9 +408,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     vibrateIcon.setBackgroundResource(R.drawable.btn_vibrate_of);
                 } else {
                     // A 400 ms buzz plays only when vibration is being turned on, as a preview.
-                    Vibrator v2 = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
                     // Vibrate for 400 milliseconds
-                    v2.vibrate(400);
+                    vibrator.vibrate(400);
                     vibrateIcon.setBackgroundResource(R.drawable.btn_vibrate);
                 }
                 ControllerSettings.setVibrate(getContext(), !isVibrate);

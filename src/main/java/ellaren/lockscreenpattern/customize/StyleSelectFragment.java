@@ -52,7 +52,7 @@ public class StyleSelectFragment extends BaseFragment implements View.OnClickLis
     /**
      * Same as getView().findViewById, so it only works once the view exists.
      */
-    private View findViewById3(@IdRes int viewId) {
+    private View findViewById(@IdRes int viewId) {
         return getView().findViewById(viewId);
     }
 
@@ -65,7 +65,7 @@ public class StyleSelectFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void setupStyleGrid() {
-        GridView gridView = (GridView) findViewById3(R.id.grid_view);
+        GridView gridView = (GridView) findViewById(R.id.grid_view);
 
         final BaseAdapter adapter = new BaseAdapter() {
             // Entry order must match the style numbers, because the position is saved directly as
