@@ -31,7 +31,7 @@ public class MyApplication extends Application {
         if (ControllerSettings.isLockEnabled(this)) {
             // From Android O on, a started background service must be a foreground service and
             // must call startForeground soon after it starts, or the system stops it.
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 getApplicationContext().startForegroundService(new Intent(this, LockScreenService.class));
             } else {
                 startService(new Intent(this, LockScreenService.class));

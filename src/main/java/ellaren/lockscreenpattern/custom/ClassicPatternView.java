@@ -155,13 +155,12 @@ public class ClassicPatternView extends LockPatternView {
      * Returns null if the input is null or scaling throws. Callers check for null before drawing.
      */
     private Bitmap scaleIcon(Bitmap iconBitmap) {
-        Bitmap scaledBitmap = null;
         try {
             return Bitmap.createScaledBitmap(iconBitmap, cellSize, cellSize, true);
         } catch (Exception e) {
 
         }
-        return scaledBitmap;
+        return null;
     }
 
     /**

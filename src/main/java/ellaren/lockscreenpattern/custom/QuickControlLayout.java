@@ -203,7 +203,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
      */
     @Override
     protected void onDetachedFromWindow() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (cameraManager != null && cameraId != null) {
                 try {
                     cameraManager.setTorchMode(cameraId, false);
@@ -264,7 +264,7 @@ public class QuickControlLayout extends LinearLayout implements View.OnClickList
             case R.id.btn_toggle_flashlight:
                 // On API 23 and up the torch goes through CameraManager. The torch state is never
                 // read back, so flashOn is this path's only record of it.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     try {
                         cameraManager = (CameraManager) getContext().getSystemService(Context.CAMERA_SERVICE);
                         cameraId = null;

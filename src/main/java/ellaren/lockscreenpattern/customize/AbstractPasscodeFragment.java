@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
 
+import locker.android.lockpattern.widget.LockPatternUtils;
 import locker.android.lockpattern.widget.LockPatternView;
 import ellaren.lockscreenpattern.controller.ControllerSettings;
 import ellaren.lockscreenpattern.controller.PatternController;
@@ -46,13 +47,13 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
         controller.setPatternListener(new PatternController.PatternListener() {
             @Override
             public void onPatternCompleted(LockPatternView view) {
-                String enterCode = locker.android.lockpattern.widget.LockPatternUtils.patternToString(view.getPattern());
+                String enterCode = LockPatternUtils.patternToString(view.getPattern());
                 onPasscodeEntered(enterCode, true);
             }
 
             @Override
             public void onPatternCancelled(LockPatternView view) {
-                String enterCode = locker.android.lockpattern.widget.LockPatternUtils.patternToString(view.getPattern());
+                String enterCode = LockPatternUtils.patternToString(view.getPattern());
                 onPasscodeEntered(enterCode, false);
             }
         });
@@ -83,9 +84,9 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) getView().findViewById(com.ezlockscreen.droplets.lockscreen.pattern.R.id.toolbar);
-        toolbar.setTitle(com.ezlockscreen.droplets.lockscreen.pattern.R.string.set_passwd);
-        toolbar.setNavigationIcon(com.ezlockscreen.droplets.lockscreen.pattern.R.drawable.ic_back);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.set_passwd);
+        toolbar.setNavigationIcon(R.drawable.ic_back);
 
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -107,9 +108,9 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
                     setStep(STEP_ENTER_NEW);
                     // The controller holds no expected passcode while the new pattern is being
                     // drawn.
-                    controller.setPasscode((String) null);
+                    controller.setPasscode(null);
                 } else {
-                    ImageUtils.showMessage(getActivity(), com.ezlockscreen.droplets.lockscreen.pattern.R.string.error_old_passcode);
+                    ImageUtils.showMessage(getActivity(), R.string.error_old_passcode);
                 }
                 break;
             case STEP_ENTER_NEW:
@@ -122,7 +123,7 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
                 if (isValid) {
                     // The pattern is saved only after the confirmation matches.
                     ControllerSettings.setPasscode(newPasscode, getActivity());
-                    ImageUtils.showMessage(getActivity(), com.ezlockscreen.droplets.lockscreen.pattern.R.string.msg_change_passcode_successfully);
+                    ImageUtils.showMessage(getActivity(), R.string.msg_change_passcode_successfully);
                     getFragmentManager().popBackStack();
                     // The listener is cleared so that onDestroy does not report null after this
                     // success.
@@ -131,11 +132,11 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
                         listener = null;
                     }
                 } else {
-                    ImageUtils.showMessage(getActivity(), com.ezlockscreen.droplets.lockscreen.pattern.R.string.error_new_passcode_not_match);
+                    ImageUtils.showMessage(getActivity(), R.string.error_new_passcode_not_match);
                     // On a mismatch the flow restarts at entering a new pattern, with no expected
                     // passcode until the next entry replaces it.
                     setStep(STEP_ENTER_NEW);
-                    controller.setPasscode((String) null);
+                    controller.setPasscode(null);
                 }
 
                 break;
@@ -153,13 +154,13 @@ public abstract class AbstractPasscodeFragment extends BaseFragment {
     protected void updateTitle() {
         switch (step) {
             case STEP_VERIFY_OLD:
-                titleView.setText(com.ezlockscreen.droplets.lockscreen.pattern.R.string.text_07);
+                titleView.setText(R.string.text_07);
                 break;
             case STEP_ENTER_NEW:
-                titleView.setText(com.ezlockscreen.droplets.lockscreen.pattern.R.string.text_05);
+                titleView.setText(R.string.text_05);
                 break;
             case STEP_CONFIRM_NEW:
-                titleView.setText(com.ezlockscreen.droplets.lockscreen.pattern.R.string.text_06);
+                titleView.setText(R.string.text_06);
                 break;
         }
     }

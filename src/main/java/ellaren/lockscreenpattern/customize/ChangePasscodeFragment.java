@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bsoft.core.BannerAdLoader;
 import com.ezlockscreen.droplets.lockscreen.pattern.R;
 import com.google.android.gms.ads.AdSize;
 
@@ -44,7 +45,7 @@ public class ChangePasscodeFragment extends AbstractPasscodeFragment {
 
     private void setupAd() {
         FrameLayout adViewLayout = (FrameLayout) getView().findViewById(R.id.ad_view);
-        new com.bsoft.core.BannerAdLoader(context, adViewLayout)
+        new BannerAdLoader(context, adViewLayout)
                 .setAdSize(AdSize.BANNER).setAdUnitId(getString(R.string.banner_ad_unit_id)).load();
     }
 }

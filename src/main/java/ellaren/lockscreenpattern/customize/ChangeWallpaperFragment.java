@@ -239,10 +239,9 @@ public class ChangeWallpaperFragment extends BaseFragment {
             @Override
             public void run() {
 
-                final int columnCount = SPAN_COUNT;
                 // The width is known only after layout, hence the post. For example, 1080 px / 2
                 // columns gives 540 px per item.
-                final int itemWidth = recyclerView.getWidth() / columnCount;
+                final int itemWidth = recyclerView.getWidth() / SPAN_COUNT;
                 recyclerView.setHasFixedSize(true);
                 recyclerView.setAdapter(new RecyclerView.Adapter() {
                     @Override
@@ -291,7 +290,7 @@ public class ChangeWallpaperFragment extends BaseFragment {
                         return itemCount;
                     }
                 });
-                recyclerView.setLayoutManager(new GridLayoutManager(null, columnCount));
+                recyclerView.setLayoutManager(new GridLayoutManager(null, SPAN_COUNT));
             }
         });
 

@@ -56,8 +56,7 @@ public class ProgressDialogFragment extends DialogFragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.progress_saving_layout, container, false);
-        return view;
+        return inflater.inflate(R.layout.progress_saving_layout, container, false);
     }
 
     @Override
@@ -66,10 +65,10 @@ public class ProgressDialogFragment extends DialogFragment {
 
         // The size is forced here, each time the dialog resumes, so the window fills the whole
         // screen.
-        ViewGroup.LayoutParams params = getDialog().getWindow().getAttributes();
+        WindowManager.LayoutParams params = getDialog().getWindow().getAttributes();
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
     }
 
     /**

@@ -56,7 +56,6 @@ public class PhotoPatternController extends PatternController {
         Context context = rootView.getContext();
         String savedPhotoPath = ControllerSettings.getSavedPhotoPath(context);
 
-        int screenSize[] = ImageUtils.getScreenSize(context);
         backgroundBitmap = ImageLoader.getInstance().loadImageSync(savedPhotoPath, ImageUtils.getDisplayOptions());
         // Unlike the other controllers, the default photo goes through the same loader and is kept
         // in backgroundBitmap, so the view always gets that field.
