@@ -390,7 +390,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 break;
             case R.id.hidePattern_btn:
                 // Flips the setting; the icon is set for the new value, where hidden shows
-                // btn_hide.
+                // btn_hide_off.
                 boolean isSetHiddenPattern = ControllerSettings.isHiddenPattern(getContext());
                 if (isSetHiddenPattern) {
                     hideIcon.setBackgroundResource(R.drawable.btn_hide);
